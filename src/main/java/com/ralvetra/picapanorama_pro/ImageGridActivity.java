@@ -12,7 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.c;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.Menu;
@@ -30,7 +31,7 @@ import com.ralvetra.picapanorama_pro.utils.ImageAdapter;
 import java.io.File;
 import java.util.ArrayList;
 
-public class ImageGridActivity extends c {
+public class ImageGridActivity extends AppCompatActivity {
 
 	private ImageAdapter adapter; // imageAdapter
 	private String folder; // selected folder name
@@ -230,10 +231,10 @@ public class ImageGridActivity extends c {
 		setContentView(R.layout.image_grid);
 
 		// configure the support action bar
-		android.support.v7.app.a actionBar = g();
-		actionBar.b(true);
-		actionBar.a(false);
-		g().a(getResources().getDrawable(R.drawable.ab_gradient_black));
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.ab_gradient_black));
 		
 		
 		context = this;

@@ -9,9 +9,10 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.h.o;
-import android.support.v4.h.r;
-import android.support.v7.app.c;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -28,7 +29,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewPagerActivity extends c {
+public class ViewPagerActivity extends AppCompatActivity {
 	
 	private ViewPagerActivity.PhotoPagerAdapter adapter;
 	/**
@@ -210,7 +211,7 @@ public class ViewPagerActivity extends c {
 		finish();
 	}
 	
-	class PhotoPagerAdapter extends o {
+	class PhotoPagerAdapter extends PagerAdapter {
 		protected final Context mContext;
 		protected final List<String> imagePaths;
 
@@ -222,19 +223,19 @@ public class ViewPagerActivity extends c {
 
 		// page count
 		@Override
-		public int a() {
+		public int getCount() {
 			return imagePaths == null ? 0 : imagePaths.size();
 		}
 
 		// item position: always reload pages
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 
 		// instantiate page
 		@Override
-		public Object a(ViewGroup view, int position) {
+		public Object instantiateItem(ViewGroup view, int position) {
 			// The view returned here is the key compared in the view-check method and removed when
 			// the page is destroyed.
 			return createPage(view, position);
@@ -242,13 +243,13 @@ public class ViewPagerActivity extends c {
 
 		// destroy page
 		@Override
-		public void a(ViewGroup view, int position, Object object) {
+		public void destroyItem(ViewGroup view, int position, Object object) {
 			view.removeView((View) object);
 		}
 
 		// is view from object
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
@@ -295,11 +296,11 @@ public class ViewPagerActivity extends c {
 		setContentView(R.layout.activity_viewpager);
 		
 		// configure the support action bar
-		android.support.v7.app.a actionBar =  g();
-		actionBar.b(true);
-		actionBar.a(false);
+		ActionBar actionBar =  getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 		
-		g().a(getResources().getDrawable(R.drawable.ab_gradient_black));
+		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.ab_gradient_black));
 		
 		ExtendedViewPager viewPager = (ExtendedViewPager) findViewById(R.id.view_pager);
 		
@@ -346,10 +347,10 @@ public class ViewPagerActivity extends c {
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(index);
 		
-		viewPager.setOnPageChangeListener(new r.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			// page selected
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				
 				System.out.println("뷰페이저 인덱스 = " + position);
 				
@@ -357,7 +358,7 @@ public class ViewPagerActivity extends c {
 
 			// page scrolled: track the current image and show its file name
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 			
 				// Only this callback updates currentPath and currentIndex. The title becomes the
@@ -374,7 +375,7 @@ public class ViewPagerActivity extends c {
 
 			// scroll state changed
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

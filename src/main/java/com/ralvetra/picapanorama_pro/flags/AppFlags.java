@@ -8,6 +8,6 @@ public class AppFlags {
     /**
      * Process-wide flags shared through statics; both start false.
      */
-    public static boolean ready = false;
-    public static boolean enabled = false;
+    public static boolean useDefaultFolder = false;
+    public static boolean appActive = false;
 }
