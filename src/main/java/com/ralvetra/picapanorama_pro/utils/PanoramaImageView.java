@@ -38,14 +38,14 @@ public class PanoramaImageView extends ImageView {
 	}
 
 	private void applyMatrix() {
-		Drawable d = getDrawable();
-		if (d == null || d.getIntrinsicHeight() <= 0) {
+		float scaledWidth = getScaledWidth();
+		if (scaledWidth == 0) {
 			return;
 		}
-		float scale = (float) getHeight() / d.getIntrinsicHeight();
-		float minOffset = getWidth() - getScaledWidth();
+		float scale = (float) getHeight() / getDrawable().getIntrinsicHeight();
+		float minOffset = getWidth() - scaledWidth;
 		// A pannable picture stays between its two ends; a narrow one is centred.
-		offsetX = isPannable() ? Math.max(minOffset, Math.min(0, offsetX)) : minOffset / 2;
+		offsetX = minOffset < 0 ? Math.max(minOffset, Math.min(0, offsetX)) : minOffset / 2;
 		Matrix matrix = new Matrix();
 		matrix.setScale(scale, scale);
 		matrix.postTranslate(offsetX, 0);
