@@ -120,8 +120,7 @@ public class EntryGalleryTest {
     public void evenCellAndGoGridOpenTheGrid() throws Exception {
         List<String> expected = pictures(8);
         EntryGallery entry = Phone.startApp();
-        ((Gallery) entry.findViewById(R.id.gallery01)).performItemClick(null, 2, 0);
-        ImageGridActivity grid = Phone.loaded(Phone.follow(entry, ImageGridActivity.class));
+        ImageGridActivity grid = Phone.loaded(Phone.tapCell(entry, 2, ImageGridActivity.class));
         assertEquals("PicassoRoad", grid.getTitle());
         Adapter cells = ((GridView) grid.findViewById(R.id.ImgGridView)).getAdapter();
         assertEquals(expected.get(7), cells.getItem(cells.getCount() - 1));
@@ -133,8 +132,7 @@ public class EntryGalleryTest {
     }
 
     static int viewerIndex(EntryGallery entry, int cell) {
-        ((Gallery) entry.findViewById(R.id.gallery01)).performItemClick(null, cell, 0);
-        ViewPagerActivity viewer = Phone.follow(entry, ViewPagerActivity.class);
+        ViewPagerActivity viewer = Phone.tapCell(entry, cell, ViewPagerActivity.class);
         return ((ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem();
     }
 

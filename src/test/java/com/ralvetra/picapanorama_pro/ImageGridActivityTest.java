@@ -32,8 +32,7 @@ public class ImageGridActivityTest {
     private ImageGridActivity openGrid(int entryCell) throws Exception {
         paths = EntryGalleryTest.pictures(10);
         EntryGallery entry = Phone.startApp();
-        ((Gallery) entry.findViewById(R.id.gallery01)).performItemClick(null, entryCell, 0);
-        return Phone.loaded(Phone.follow(entry, ImageGridActivity.class));
+        return Phone.loaded(Phone.tapCell(entry, entryCell, ImageGridActivity.class));
     }
 
     private static GridView grid(ImageGridActivity grid) {

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.Gallery;
 
 import com.ralvetra.picapanorama_pro.flags.AppFlags;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -86,7 +88,7 @@ public final class Phone {
             shadowOf(entry.getApplication()).grantPermissions(request.requestedPermissions);
         }
         int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, answer);
+        Arrays.fill(results, answer);
         entry.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
@@ -97,6 +99,12 @@ public final class Phone {
         assertEquals(type.getName(), next.getComponent().getClassName());
         screen = Robolectric.buildActivity(type, next).setup();
         return front(type);
+    }
+
+    /** Taps a cell of the entry gallery and starts the screen that it opens. */
+    public static <T extends Activity> T tapCell(EntryGallery entry, int cell, Class<T> opens) {
+        ((Gallery) entry.findViewById(R.id.gallery01)).performItemClick(null, cell, 0);
+        return follow(entry, opens);
     }
 
     /** Waits for the screen's worker thread to hand its list to the main thread. */

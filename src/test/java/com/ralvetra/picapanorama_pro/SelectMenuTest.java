@@ -84,8 +84,7 @@ public class SelectMenuTest {
         select(entry, "More ★lumora★");
         assertEquals("market://search?q=pub:Lumora", viewed(entry));
 
-        ((android.widget.Gallery) entry.findViewById(R.id.gallery01)).performItemClick(null, 1, 0);
-        ViewPagerActivity viewer = Phone.follow(entry, ViewPagerActivity.class);
+        ViewPagerActivity viewer = Phone.tapCell(entry, 1, ViewPagerActivity.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.example.galleryapp", viewed(viewer));

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.widget.Gallery;
 import android.widget.GridView;
 
 import com.ralvetra.picapanorama_pro.utils.PanoramaImageView;
@@ -36,9 +35,7 @@ public class ViewPagerActivityTest {
 
     /** Opens the viewer from a grid cell, as a user does. */
     private static ViewPagerActivity openViewer(int index) throws Exception {
-        EntryGallery entry = Phone.startApp();
-        ((Gallery) entry.findViewById(R.id.gallery01)).performItemClick(null, 0, 0);
-        ImageGridActivity grid = Phone.loaded(Phone.follow(entry, ImageGridActivity.class));
+        ImageGridActivity grid = Phone.loaded(Phone.tapCell(Phone.startApp(), 0, ImageGridActivity.class));
         ((GridView) grid.findViewById(R.id.ImgGridView)).performItemClick(null, index, 0);
         return Phone.follow(grid, ViewPagerActivity.class);
     }
@@ -174,8 +171,7 @@ public class ViewPagerActivityTest {
     @Test
     public void emptyViewerOffersTheStoreAndLaterCloses() throws Exception {
         EntryGallery entry = Phone.startApp();
-        ((Gallery) entry.findViewById(R.id.gallery01)).performItemClick(null, 3, 0);
-        ViewPagerActivity viewer = Phone.follow(entry, ViewPagerActivity.class);
+        ViewPagerActivity viewer = Phone.tapCell(entry, 3, ViewPagerActivity.class);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(viewer.getString(R.string.picasso_title), shadowOf(offer).getTitle());
         offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
