@@ -161,6 +161,8 @@ public class EntryGallery extends AppCompatActivity {
 			if(pos%2==0) {
 			//image grid view 로 이동
 				Intent my_intent = new Intent(EntryGallery.this, ImageGridActivity.class);
+				// the tapped cell's collage start; default thumbnails have no tag and keep sPosition
+				if(v.getTag()!=null) sPosition=(Integer)v.getTag();
 				my_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				System.out.println("sPosition = "+sPosition);
 				System.out.println("chooseFolder = "+folderPath);
@@ -204,6 +206,7 @@ public class EntryGallery extends AppCompatActivity {
 				list.add(cursor.getString(displayCol));
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		// Ends as an empty array, never null, when the store has no images.
 		folderNames=new String[list.size()];
@@ -499,10 +502,11 @@ public class EntryGallery extends AppCompatActivity {
     	/*세 장을 겹쳐서 collage식으로 preview 하는 메소드 */
     	private void showPhotoCollage(int newPos){
 				// Needs newPos+4 < imageCount because it reads newPos, newPos+2 and newPos+4. Any
-				// exception here, such as an index out of range or a failed decode, is caught in
-				// getView and shows "Load failed!". sPosition keeps the last even cell drawn and
-				// is sent to the grid screen on click.
+				// exception here, such as a failed decode, is caught in getView and shows "Load
+				// failed!". The cell keeps newPos in its tag, which is sent to the grid screen on
+				// click.
 				sPosition=newPos;		
+				imageView.setTag(newPos);
 				Bitmap upper, lower, target;
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				SampleSizeCalculator sCalculator = new SampleSizeCalculator(EntryGallery.this.context);
@@ -560,6 +564,8 @@ public class EntryGallery extends AppCompatActivity {
 					case 2: newPos = imageCount/2; break;
 					case 4: newPos = imageCount-5; break;
 					}
+					// With 6 to 8 images the start is moved back so that newPos+4 stays in the list.
+					newPos = Math.min(newPos, imageCount-5);
 					try{
 						showPhotoCollage(newPos);
 						}

@@ -126,8 +126,7 @@ public class ImageGridActivity extends AppCompatActivity {
 				public void onClick(DialogInterface dialoginterface, int i) {
 					
 					File file = new File(path);
-					if (file.exists()) {
-						file.delete();
+					if (file.exists() && file.delete()) {
 					
 						String msg = getResources().getString(R.string.imgDetail_deleted);
 						Toast.makeText(getApplicationContext(), path + msg, Toast.LENGTH_SHORT).show();
@@ -166,23 +165,30 @@ public class ImageGridActivity extends AppCompatActivity {
 				folder = pref.getString("folder", "");
 
 				adapter = new ImageAdapter(getApplicationContext(), imagePaths);
-				gridView = (GridView) findViewById(R.id.ImgGridView);
-				gridView.setSelector(R.drawable.yellow_lblue_states);
-				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				// Views may only be touched on the main thread; the handler's message below is queued
+				// after this, so gridView is set before handleMessage uses it.
+				runOnUiThread(new Runnable() {
 					@Override
-					public void onItemClick(AdapterView<?> parent, View v,
-							int position, long id) {
+					public void run() {
+						gridView = (GridView) findViewById(R.id.ImgGridView);
+						gridView.setSelector(R.drawable.yellow_lblue_states);
+						gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							@Override
+							public void onItemClick(AdapterView<?> parent, View v,
+									int position, long id) {
 
-						Intent intent = new Intent(context,
-								ViewPagerActivity.class);
-						intent.putExtra("index", position);
-						startActivity(intent);
+								Intent intent = new Intent(context,
+										ViewPagerActivity.class);
+								intent.putExtra("index", position);
+								startActivity(intent);
 
+							}
+						});
+						//////////////////////////////////////////////////////////////////////////////
+						registerForContextMenu(gridView);
+						//////////////////////////////////////////////////////////////////////////////
 					}
 				});
-				//////////////////////////////////////////////////////////////////////////////
-				registerForContextMenu(gridView);
-				//////////////////////////////////////////////////////////////////////////////
 				
 				handler.sendEmptyMessage(0);
 			}

@@ -60,11 +60,14 @@ public class ViewPagerActivity extends AppCompatActivity {
 				public void onClick(DialogInterface dialoginterface, int i) {
 					
 					File file = new File(currentPath);
-					if (file.exists()) {
-						file.delete();
+					if (file.exists() && file.delete()) {
 					
 						String msg = getResources().getString(R.string.imgDetail_deleted);
 						Toast.makeText(getApplicationContext(), currentPath + msg, Toast.LENGTH_SHORT).show();
+						
+						// Remove the deleted image's page; the pager then reports the page now shown
+						imagePaths.remove(currentIndex);
+						adapter.notifyDataSetChanged();
 						
 					} else {
 						String error = getResources().getString(R.string.Nread);	
@@ -101,12 +104,12 @@ public class ViewPagerActivity extends AppCompatActivity {
 	
 	
 	private void showImageInfo() {
-		// If ExifInterface throws, exifInfo keeps its previous value (null the first time) and the
-		// dialog shows that.
+		// If ExifInterface throws, the dialog says that the image could not be read.
 		try {
 			ExifInterface exif = new ExifInterface(currentPath);
 			exifInfo = buildExifInfo(exif);
 		} catch (IOException e) {
+			exifInfo = getString(R.string.Nread);
 			e.printStackTrace();
 		}
 		
@@ -309,7 +312,8 @@ public class ViewPagerActivity extends AppCompatActivity {
 		int index = extra.getInt("index"); // 그리드 이미지 셀렉트한 포지션 받아오기
 
 		app = (GlobalApplication) getApplicationContext();
-		imagePaths = app.getPaths();
+		// A copy, so that a delete here leaves the lists of the screens below as they are.
+		imagePaths = new ArrayList<String>(app.getPaths());
 		
 		// An empty list shows the promo dialog, and both of its buttons finish this activity.
 		if(imagePaths.size() == 0){

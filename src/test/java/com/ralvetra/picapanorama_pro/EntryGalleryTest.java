@@ -104,6 +104,14 @@ public class EntryGalleryTest {
             previews[i] = shadowOf(((BitmapDrawable) cell(entry, 2 * i + 1)).getBitmap()).getCreatedFromPath();
         }
         assertEquals(Arrays.asList(expected.get(2), expected.get(5), expected.get(8)), Arrays.asList(previews));
+
+        for (String path : expected.subList(0, 3)) {
+            new File(path).delete();
+        }
+        entry = Phone.startApp();
+        for (int position = 0; position < 6; position += 2) {
+            assertTrue(cell(entry, position) instanceof BitmapDrawable); // 7 pictures: each collage stays in the list
+        }
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

@@ -103,7 +103,9 @@ public final class Phone {
 
     /** Taps a cell of the entry gallery and starts the screen that it opens. */
     public static <T extends Activity> T tapCell(EntryGallery entry, int cell, Class<T> opens) {
-        ((Gallery) entry.findViewById(R.id.gallery01)).performItemClick(null, cell, 0);
+        Gallery gallery = entry.findViewById(R.id.gallery01);
+        gallery.setSelection(cell, false);
+        gallery.performItemClick(gallery.getSelectedView(), cell, 0);
         return follow(entry, opens);
     }
 

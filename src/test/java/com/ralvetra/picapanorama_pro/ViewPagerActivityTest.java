@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewPagerActivityTest {
@@ -124,7 +125,8 @@ public class ViewPagerActivityTest {
 
     @Test
     public void deleteAndShareActOnThePageShown() throws Exception {
-        File shown = new File(EntryGalleryTest.pictures(3).get(1));
+        List<String> paths = EntryGalleryTest.pictures(3);
+        File shown = new File(paths.get(1));
         ViewPagerActivity viewer = openViewer(1);
 
         menu(viewer, R.id.share_img);
@@ -134,6 +136,11 @@ public class ViewPagerActivityTest {
         yes(menu(viewer, R.id.delete_img));
         assertFalse(shown.exists());
         assertEquals(shown.getPath() + viewer.getString(R.string.imgDetail_deleted), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, pager(viewer).getAdapter().getCount());
+        File next = new File(paths.get(2));
+        assertEquals(next.getName(), viewer.getTitle());
+
+        next.delete();
         menu(viewer, R.id.share_img);
         assertEquals(viewer.getString(R.string.Nfound), ShadowToast.getTextOfLatestToast());
         yes(menu(viewer, R.id.delete_img));
