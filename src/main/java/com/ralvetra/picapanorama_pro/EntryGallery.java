@@ -289,7 +289,7 @@ public class EntryGallery extends AppCompatActivity {
     /*액티비티 재시작 함수*/
 	private void restartActivity(){
 		// recreate exists from API 11. Older devices relaunch with the same intent.
-		if(Build.VERSION.SDK_INT >= 11) /* for API LEVEL 11 or higher */
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) /* for API LEVEL 11 or higher */
 			recreate();
 		else{ /* prior API LEVEL */
 			Intent i = getIntent(); 
@@ -317,7 +317,7 @@ public class EntryGallery extends AppCompatActivity {
     protected Dialog showFolderPickerDialog(int id) {
     	loadFolderNames();
     	AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 builder = new AlertDialog.Builder(this);
           else
                 builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
@@ -336,7 +336,7 @@ public class EntryGallery extends AppCompatActivity {
         				String path = getFolderPath(selectedFolder);
         				System.out.println("선택한 전체 경로 = "+path);
         				//shared preference 로 폴더 옵션 저장
-        		        SharedPreferences folderOptions = getSharedPreferences("folderOption", 0); //권한 동일하게 설정
+        		        SharedPreferences folderOptions = getSharedPreferences("folderOption", Context.MODE_PRIVATE); //권한 동일하게 설정
         		        SharedPreferences.Editor editor = folderOptions.edit();
         		        editor.putString("folder", path);
         		        // Clearing isFirst makes the next listing use this stored folder, unless
@@ -358,7 +358,7 @@ public class EntryGallery extends AppCompatActivity {
     
     void loadPreferences() {
     	 //shared preference 불러오기
-        SharedPreferences folderOptions =  getSharedPreferences("folderOption", 0);
+        SharedPreferences folderOptions =  getSharedPreferences("folderOption", Context.MODE_PRIVATE);
         // An empty default, together with isFirst defaulting to true, makes a first launch use the
         // default folder.
         folderPath = folderOptions.getString("folder", "");
@@ -376,7 +376,7 @@ public class EntryGallery extends AppCompatActivity {
     
     void resetToDefaultFolder() {
     	//사용자 임의 변경된 default setting이 없어도 영원히 사용하는 유일한 기본 디렉토리 리셋하는 메소드
-    	SharedPreferences folderOptions = getSharedPreferences("folderOption", 0); //권한 동일하게 설정
+    	SharedPreferences folderOptions = getSharedPreferences("folderOption", Context.MODE_PRIVATE); //권한 동일하게 설정
         SharedPreferences.Editor editor = folderOptions.edit();
         editor.putString("folder", Environment.getExternalStorageDirectory().getAbsolutePath()+"/PicassoRoad");
         editor.putBoolean("isFirst",false);
@@ -388,7 +388,7 @@ public class EntryGallery extends AppCompatActivity {
 	
 	public void showCategoryMenu() {		
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(this);
 		else
 			builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);

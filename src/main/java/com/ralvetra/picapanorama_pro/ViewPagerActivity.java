@@ -233,7 +233,7 @@ public class ViewPagerActivity extends AppCompatActivity {
 		// item position: always reload pages
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 
 		// instantiate page

@@ -21,7 +21,7 @@ public class DisplayUtils {
 		int width;
 		// Newer platforms fill a Point through getSize; older ones fall back to the deprecated
 		// getter.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;
@@ -54,7 +54,7 @@ public class DisplayUtils {
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int height;
 		// Same version split as getScreenWidth.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			height = size.y;

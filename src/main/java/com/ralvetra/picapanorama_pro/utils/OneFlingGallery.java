@@ -32,7 +32,7 @@ public class OneFlingGallery extends Gallery {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         final float gravitationConstant = 386.0878f; // inches/sec^2
 
-        float dpi    = metrics.density * 160.0f;
+        float dpi    = metrics.density * DisplayMetrics.DENSITY_DEFAULT;
         float friction     = ViewConfiguration.getScrollFriction();
 
         // Deceleration in pixels per second squared is inches/s² × pixels per inch × friction.
@@ -46,7 +46,7 @@ public class OneFlingGallery extends Gallery {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         final float gravitationConstant = 386.0878f; // inches/sec^2
 
-        float dpi    = metrics.density * 160.0f;
+        float dpi    = metrics.density * DisplayMetrics.DENSITY_DEFAULT;
         float friction     = ViewConfiguration.getScrollFriction();
 
         flingDeceleration = gravitationConstant * dpi * friction;
