@@ -146,14 +146,14 @@ public class EntryGallery extends AppCompatActivity {
 			 // thread, so it runs once per thread.
 			 Looper.prepare();
 			 imagePaths = listImagePaths();
-			(((GlobalApplication)getApplicationContext())).setPaths(imagePaths);
+			((GlobalApplication)getApplicationContext()).setPaths(imagePaths);
 			if(imagePaths!=null)
 				imageCount = imagePaths.size();
 			else imageCount= 0;					
 			System.out.println("imgCnt == "+imageCount);			
 			// This runs on the worker thread. Only the listener is attached here; the adapter is
 			// attached later on the main thread.
-			gallery = (Gallery) findViewById(R.id.gallery01);
+			gallery = findViewById(R.id.gallery01);
 			gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView parent, View v, int pos,long id) {
@@ -256,7 +256,7 @@ public class EntryGallery extends AppCompatActivity {
                  for (int i = 0; i < files.length; i++) {
                 
         	File target = files[i];
-                     pictures.add(target.getPath().toString());
+                     pictures.add(target.getPath());
                   }
             }
         
@@ -581,9 +581,9 @@ public class EntryGallery extends AppCompatActivity {
 					int idx03 = imageCount/2;
 					int idx05 = imageCount-2;
 					System.out.println("first== "+idx01+"\nthird== "+idx03+"\nfifth== "+idx05);					
-					String[] testStr = {imagePaths.get(idx01).toString(),
-							imagePaths.get(idx03).toString(),
-							imagePaths.get(idx05).toString()};					
+					String[] testStr = {imagePaths.get(idx01),
+							imagePaths.get(idx03),
+							imagePaths.get(idx05)};					
 					int whichPreview = 0;
 					switch(position){
 					case 1: whichPreview = 0; break;

@@ -170,7 +170,7 @@ public class ImageGridActivity extends AppCompatActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						gridView = (GridView) findViewById(R.id.ImgGridView);
+						gridView = findViewById(R.id.ImgGridView);
 						gridView.setSelector(R.drawable.yellow_lblue_states);
 						gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override

@@ -305,7 +305,7 @@ public class ViewPagerActivity extends AppCompatActivity {
 		
 		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.ab_gradient_black));
 		
-		ExtendedViewPager viewPager = (ExtendedViewPager) findViewById(R.id.view_pager);
+		ExtendedViewPager viewPager = findViewById(R.id.view_pager);
 		
 		Bundle extra = getIntent().getExtras();
 		// Extras must be present here; the "index" extra is the grid position that was tapped.
