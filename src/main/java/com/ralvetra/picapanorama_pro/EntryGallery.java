@@ -80,9 +80,8 @@ public class EntryGallery extends AppCompatActivity {
                 MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DISPLAY_NAME,
                 MediaStore.Images.Media.SIZE };
-        Cursor c=null;
         String where = "BUCKET_DISPLAY_NAME=?";
-        c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, where, new String[] { String.valueOf(file) }, null);
+        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, where, new String[] { String.valueOf(file) }, null);
 
         if (c != null && c.moveToFirst() && (c.getCount()>0)) {
             String fullPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -190,12 +189,9 @@ public class EntryGallery extends AppCompatActivity {
 	/*미디어 스토어에서 이미지 폴더(버킷) 이름 목록을 조회하는 함수*/
     private void loadFolderNames(){
     	String[] imageProjection = { "distinct " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME }; //폴더명(풀경로가 아님)
-    	 Cursor cursor=null;
     	 // Bucket names are sorted case-insensitively, so "apple" comes before "Banana".
-    	 cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, "", null, "LOWER (bucket_display_name) ASC");
-    	 cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+    	 Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, "", null, "LOWER (bucket_display_name) ASC");
     	 int displayCol = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-    	 cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 		List<String> list=new ArrayList<String>();
 
 		if (cursor!=null) {
@@ -255,8 +251,7 @@ public class EntryGallery extends AppCompatActivity {
         	});
                  for (int i = 0; i < files.length; i++) {
                 
-        	File target = files[i];
-                     pictures.add(target.getPath());
+                     pictures.add(files[i].getPath());
                   }
             }
         

@@ -163,8 +163,7 @@ public class ViewPagerActivity extends AppCompatActivity {
 	    
 	    // Integer division truncates to whole KB before the result is widened to float: 1,535
 	    // bytes gives 1.
-	    long size = file.length() / 1024;
-	    return size;
+	    return file.length() / 1024;
 	}
 	
 	private String getFileSizeText() {

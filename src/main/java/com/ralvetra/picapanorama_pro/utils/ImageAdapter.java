@@ -64,7 +64,6 @@ public class ImageAdapter extends BaseAdapter {
 		String path = paths.get(position);
 
 		int imageX = DisplayUtils.getImageWidth(path);
-		DisplayUtils.getImageHeight(path);
 
 		// Images wider than 720 px use the coarser Large table. A 4000x3000 image on a 1080x1920
 		// screen gives 16, decoding about 250x187 before scaling.
