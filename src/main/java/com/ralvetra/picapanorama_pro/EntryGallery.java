@@ -69,7 +69,7 @@ public class EntryGallery extends AppCompatActivity {
     boolean isFirstRun;
  
     /*버킷(폴더) 이름으로 해당 폴더의 전체 경로를 조회해 반환하는 method*/
-    private String getFolderPath(String file) {
+    private String getFolderPath(String bucketName) {
         // Returns null when the bucket has no image rows. Callers then store that null as the
         // folder.
         String toReturn = null;
@@ -81,7 +81,7 @@ public class EntryGallery extends AppCompatActivity {
                 MediaStore.Images.Media.DISPLAY_NAME,
                 MediaStore.Images.Media.SIZE };
         String where = "BUCKET_DISPLAY_NAME=?";
-        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, where, new String[] { String.valueOf(file) }, null);
+        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, where, new String[] { String.valueOf(bucketName) }, null);
 
         if (c != null && c.moveToFirst() && (c.getCount()>0)) {
             String fullPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -229,9 +229,9 @@ public class EntryGallery extends AppCompatActivity {
 		String sPath=folderPath+"/";
 		System.out.println("sPath = "+sPath);
 		// read the target directory
-        File targetDirector = new File(sPath);
-        if(targetDirector.isDirectory()){
-        	File[] files = targetDirector.listFiles(new FilenameFilter() {					
+        File targetDirectory = new File(sPath);
+        if(targetDirectory.isDirectory()){
+        	File[] files = targetDirectory.listFiles(new FilenameFilter() {					
                 @Override
                 public boolean accept(File dir, String name) {
                 	 File sel = new File(dir, name);
@@ -576,7 +576,7 @@ public class EntryGallery extends AppCompatActivity {
 					int idx03 = imageCount/2;
 					int idx05 = imageCount-2;
 					System.out.println("first== "+idx01+"\nthird== "+idx03+"\nfifth== "+idx05);					
-					String[] testStr = {imagePaths.get(idx01),
+					String[] previewPaths = {imagePaths.get(idx01),
 							imagePaths.get(idx03),
 							imagePaths.get(idx05)};					
 					int whichPreview = 0;
@@ -586,9 +586,9 @@ public class EntryGallery extends AppCompatActivity {
 					case 5: whichPreview = 2; break; 	
 					}
 					BitmapFactory.Options options = new BitmapFactory.Options();
-					SampleSizeCalculator s = new SampleSizeCalculator(EntryGallery.this.context);
-					options.inSampleSize = s.calcSampleSizeSmall(testStr[whichPreview]);
-					Bitmap previewBitmap = BitmapFactory.decodeFile(testStr[whichPreview], options);
+					SampleSizeCalculator sCalculator = new SampleSizeCalculator(EntryGallery.this.context);
+					options.inSampleSize = sCalculator.calcSampleSizeSmall(previewPaths[whichPreview]);
+					Bitmap previewBitmap = BitmapFactory.decodeFile(previewPaths[whichPreview], options);
 					imageView.setImageBitmap(previewBitmap);
 					}
 	    		} 

@@ -70,14 +70,14 @@ public class ImageGridActivity extends AppCompatActivity {
 		// position indexes imagePaths, the same list the grid adapter shows.
 		contextMenuInfo = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
-		int entryPosition = contextMenuInfo.position;
+		int position = contextMenuInfo.position;
 
 		boolean result = true;
-		String path = imagePaths.get(entryPosition);
+		String path = imagePaths.get(position);
 
 		switch (item.getItemId()) {
 		case 1:
-			deleteImage(path, entryPosition);
+			deleteImage(path, position);
 			break;
 			
 		case 2:

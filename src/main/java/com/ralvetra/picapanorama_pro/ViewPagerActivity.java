@@ -114,11 +114,11 @@ public class ViewPagerActivity extends AppCompatActivity {
 		}
 		
 		
-		AlertDialog.Builder infoD = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
-		infoD.setTitle("Image Info");
-		infoD.setMessage(exifInfo);
-		infoD.setNeutralButton("OK", null);
-		infoD.show();
+		AlertDialog.Builder infoDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
+		infoDialog.setTitle("Image Info");
+		infoDialog.setMessage(exifInfo);
+		infoDialog.setNeutralButton("OK", null);
+		infoDialog.show();
 	}
 	
 	private String buildExifInfo(ExifInterface exif) {
@@ -323,17 +323,17 @@ public class ViewPagerActivity extends AppCompatActivity {
 		
 		// "startPoint" overrides index. With 10 paths: "start" gives 2, "half" gives 5, "end"
 		// gives 8. Any other value keeps the tapped index.
-		String picAdvance = extra.getString("startPoint");
-		if(picAdvance != null){
+		String startPoint = extra.getString("startPoint");
+		if(startPoint != null){
 		System.out.println("total " + imagePaths.size());
 		
-			if(picAdvance.equals("start")){
+			if(startPoint.equals("start")){
 				index = imagePaths.size()/4; 	
 				System.out.println("start == " + index);
-			} else if(picAdvance.equals("half")){
+			} else if(startPoint.equals("half")){
 				index = imagePaths.size()/2; 		
 				System.out.println("half ==" + index);
-			} else if(picAdvance.equals("end")){
+			} else if(startPoint.equals("end")){
 				// With 0 or 1 paths, size-2 is negative and is clamped to 0.
 				index = imagePaths.size()-2; 		//returns zero if resulting value is negative 
 				if(index < 0){index = 0;} 
@@ -369,9 +369,9 @@ public class ViewPagerActivity extends AppCompatActivity {
 				currentPath = imagePaths.get(position);
 				currentIndex = position;
 				
-				String currentFolder = currentPath.substring(currentPath.lastIndexOf('/') + 1);
+				String currentFileName = currentPath.substring(currentPath.lastIndexOf('/') + 1);
 				
-				setTitle(currentFolder);
+				setTitle(currentFileName);
 				
 				
 			}
